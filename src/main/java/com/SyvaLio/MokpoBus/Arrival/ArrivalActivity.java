@@ -376,7 +376,7 @@ public class ArrivalActivity extends AppCompatActivity
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://its.mokpo.go.kr/")
+                .baseUrl(ApiService.BIS_URL)
                 .client(okHttpClient)
                 .build();
         ApiService service = retrofit.create(ApiService.class);
@@ -555,7 +555,7 @@ public class ArrivalActivity extends AppCompatActivity
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://app-server.example/MokpoBus/")
+                .baseUrl(ApiService.API_URL)
                 .client(okHttpClient)
                 .build();
         ApiService service = retrofit.create(ApiService.class);

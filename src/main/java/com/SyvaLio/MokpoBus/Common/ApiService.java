@@ -12,8 +12,9 @@ import retrofit2.http.Query;
  */
 public interface ApiService {
 
-    String API_URL = "http://syvalio.example/MokpoBus/";
-    String BIS_URL = "https://its.mokpo.go.kr/";
+    // 시스템 프로퍼티 mokpobus.api_url, mokpobus.bis_url이 있으면 그 주소를 사용
+    String API_URL = System.getProperty("mokpobus.api_url", "http://syvalio.example/MokpoBus/");
+    String BIS_URL = System.getProperty("mokpobus.bis_url", "https://its.mokpo.go.kr/");
 
     /**
      * BIS 서버 정류장 리스트 정보

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class Common {
 
     // 서버 URL
-    public final static String SERVER_URL = "http://syvalio.example/MokpoBus";
+    public final static String SERVER_URL = ApiService.API_URL.replaceAll("/$", "");
 
 
     /**

@@ -76,4 +76,17 @@ public class Obj implements Serializable {
         // 해시맵 객체를 JSON 객체로 변경
         return Common.hashMapToJSON(property);
     }
+
+    /**
+     * 지정한 키의 프로퍼티를 다른 객체로 복사
+     * @param target 복사받을 객체
+     * @param keys 복사할 키 목록
+     * @return target
+     */
+    protected <T extends Obj> T copyTo(T target, String... keys) {
+        for (String key : keys) {
+            target.setProperty(key, getProperty(key));
+        }
+        return target;
+    }
 }

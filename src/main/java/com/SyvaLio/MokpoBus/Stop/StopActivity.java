@@ -224,7 +224,7 @@ public class StopActivity extends AppCompatActivity{
 		routeTimeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url = "http://app-server.example/MokpoBus/api/route_time.php?route_id=" + route.getProperty("route_id");
+				String url = ApiService.API_URL + "api/route_time.php?route_id=" + route.getProperty("route_id");
 				Intent intent = new Intent(StopActivity.this, WebViewActivity.class);
 				intent.putExtra("title", "시간표");
 				intent.putExtra("url", url);
@@ -331,7 +331,7 @@ public class StopActivity extends AppCompatActivity{
 				.writeTimeout(10, TimeUnit.SECONDS)
 				.build();
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://its.mokpo.go.kr/")
+				.baseUrl(ApiService.BIS_URL)
 				.client(okHttpClient)
 				.build();
 
@@ -443,7 +443,7 @@ public class StopActivity extends AppCompatActivity{
 				.writeTimeout(10, TimeUnit.SECONDS)
 				.build();
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://app-server.example/MokpoBus/")
+				.baseUrl(ApiService.API_URL)
 				.client(okHttpClient)
 				.build();
 
@@ -505,7 +505,7 @@ public class StopActivity extends AppCompatActivity{
 				.writeTimeout(10, TimeUnit.SECONDS)
 				.build();
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://its.mokpo.go.kr/")
+				.baseUrl(ApiService.BIS_URL)
 				.client(okHttpClient)
 				.build();
 
@@ -582,7 +582,7 @@ public class StopActivity extends AppCompatActivity{
 				.writeTimeout(10, TimeUnit.SECONDS)
 				.build();
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://app-server.example/MokpoBus/")
+				.baseUrl(ApiService.API_URL)
 				.client(okHttpClient)
 				.build();
 

@@ -1,0 +1,39 @@
+package com.SyvaLio.MokpoBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.SyvaLio.MokpoBus.Common.AD;
+import com.SyvaLio.MokpoBus.Common.DBManager;
+import com.google.android.gms.ads.AdView;
+import com.kakao.adfit.ads.ba.BannerAdView;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void startDownloadsTheDbKeepsItsVersionAndShowsTheAdsFromTheSettings() {
+        MainActivity activity = startApp();
+        assertEquals(3, context().getSharedPreferences("preferences", 0).getInt("DBVersion", 0));
+        assertTrue(new File(DBManager.DB_PATH).length() > 0);
+
+        // ad1 is admob in the settings; no ad service answers, so ad2 (adfit) follows
+        assertEquals("admob", AD.getInstance().getProperty("ad1"));
+        LinearLayout adLayout = activity.findViewById(R.id.adLayout);
+        waitUntil(() -> adLayout.getChildCount() == 1 && adLayout.getChildAt(0) instanceof AdView);
+        waitUntil(() -> adLayout.getChildAt(0) instanceof BannerAdView);
+
+        // the route search reads the downloaded DB
+        activity.findViewById(R.id.routeTabButton).performClick();
+        waitUntil(() -> activity.findViewById(R.id.editText) != null);
+        ((EditText) activity.findViewById(R.id.editText)).setText("15");
+        assertEquals("[지선|15-1|삼학도 - 대양동]", rows(activity.findViewById(R.id.listView)).toString());
+    }
+}
