@@ -38,4 +38,10 @@ public class BannerAdView extends View {
             }
         });
     }
+
+    /** Without an ad there is nothing to show, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
