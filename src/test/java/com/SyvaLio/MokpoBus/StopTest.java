@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.SyvaLio.MokpoBus.Arrival.ArrivalActivity;
 import com.SyvaLio.MokpoBus.Common.ApiService;
 import com.SyvaLio.MokpoBus.Common.DBManager;
@@ -27,6 +29,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -131,5 +134,20 @@ public class StopTest extends AppTestBase {
         assertEquals("시간표", page.getSupportActionBar().getTitle());
         ShadowWebView webView = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView));
         assertEquals(ApiService.API_URL + "api/route_time.php?route_id=1001", webView.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRouteNeitherServerKnowsLeavesTheMapClosed() {
+        startApp();
+        Route route = new Route();
+        route.setProperty("route_id", "9999");
+        StopActivity activity = Robolectric.buildActivity(StopActivity.class, new Intent(context(), StopActivity.class).putExtra("route", route)).setup().get();
+        activity.findViewById(R.id.mapButton).performClick();
+        assertEquals("정보를 가져오는 중입니다.", ShadowToast.getTextOfLatestToast());
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        waitUntil(swipe::isRefreshing);
+        waitUntil(() -> !swipe.isRefreshing());
+        activity.findViewById(R.id.mapButton).performClick();
+        assertEquals("정보를 가져올 수 없습니다.", ShadowToast.getTextOfLatestToast());
     }
 }
