@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -94,4 +99,17 @@ public abstract class AppTestBase {
         return s.toString();
     }
 
+
+    /** The map that a screen's map fragment hands out, after the screen's own callback. */
+    protected static GoogleMap map(AppCompatActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** The map's rows, one a marker, as its view lists them. */
+    protected static ViewGroup markerRows(AppCompatActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+    }
 }

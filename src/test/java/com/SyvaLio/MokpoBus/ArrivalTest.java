@@ -21,6 +21,7 @@ import com.SyvaLio.MokpoBus.Map.StationMapActivity;
 import com.SyvaLio.MokpoBus.Route.Route;
 import com.SyvaLio.MokpoBus.Station.Station;
 import com.SyvaLio.MokpoBus.Stop.StopActivity;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
@@ -136,12 +137,12 @@ public class ArrivalTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(StationMapActivity.class.getName(), intent.getComponent().getClassName());
 
-        StationMapActivity map = Robolectric.buildActivity(StationMapActivity.class, intent).setup().get();
-        android.view.ViewGroup markerList = (android.view.ViewGroup) ((android.view.ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
-        waitUntil(() -> markerList.getChildCount() == 1);
-        Marker marker = (Marker) markerList.getChildAt(0).getTag();
-        assertEquals("하당신도심", marker.getTitle());
-        assertEquals(34.8070, marker.getPosition().latitude, 1e-9);
-        assertEquals(126.4160, marker.getPosition().longitude, 1e-9);
+        StationMapActivity screen = Robolectric.buildActivity(StationMapActivity.class, intent).setup().get();
+        GoogleMap map = map(screen);
+        assertEquals(16, map.getCameraPosition().zoom, 0);
+        assertEquals(34.8070, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(126.4160, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(1, markerRows(screen).getChildCount());
+        assertEquals("하당신도심", ((Marker) markerRows(screen).getChildAt(0).getTag()).getTitle());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import com.SyvaLio.MokpoBus.Route.Route;
 import com.SyvaLio.MokpoBus.Station.Station;
 import com.SyvaLio.MokpoBus.Stop.StopActivity;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -105,10 +105,13 @@ public class StopTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(StopMapActivity.class.getName(), intent.getComponent().getClassName());
 
-        StopMapActivity map = Robolectric.buildActivity(StopMapActivity.class, intent).setup().get();
-        waitUntil(() -> map.getSupportFragmentManager().findFragmentById(R.id.map).getView() != null);
-        android.view.ViewGroup markerList = (android.view.ViewGroup) ((android.view.ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
-        waitUntil(() -> markerList.getChildCount() == 10);
+        StopMapActivity screen = Robolectric.buildActivity(StopMapActivity.class, intent).setup().get();
+        GoogleMap map = map(screen);
+        assertEquals(10, map.getPolylines().get(0).getPoints().size());
+        assertEquals(12, map.getCameraPosition().zoom, 0);
+        assertEquals(34.7911, map.getCameraPosition().target.latitude, 1e-9);
+        ViewGroup markerList = markerRows(screen);
+        assertEquals(10, markerList.getChildCount());
         Marker first = (Marker) markerList.getChildAt(0).getTag();
         assertEquals("[기점] 1. 목포역", first.getTitle());
         assertNull(first.getIcon());
@@ -117,10 +120,9 @@ public class StopTest extends AppTestBase {
         assertEquals(R.drawable.pin, ((Marker) markerList.getChildAt(2).getTag()).getIcon().resourceId);
         assertEquals("[종점] 6. 평화광장", ((Marker) markerList.getChildAt(5).getTag()).getTitle());
         assertNull(((Marker) markerList.getChildAt(5).getTag()).getIcon());
-        assertEquals(34.7911, first.getPosition().latitude, 1e-9);
 
         markerList.getChildAt(2).performClick();
-        Intent arrival = shadowOf(map).getNextStartedActivity();
+        Intent arrival = shadowOf(screen).getNextStartedActivity();
         assertEquals(ArrivalActivity.class.getName(), arrival.getComponent().getClassName());
         assertEquals("103", ((Station) arrival.getSerializableExtra("station")).getProperty("station_id"));
     }
