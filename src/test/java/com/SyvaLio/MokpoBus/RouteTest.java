@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,5 +40,15 @@ public class RouteTest extends AppTestBase {
         assertEquals("[좌석|2|종합버스터미널 - 갓바위|삭제]", rows(listView).toString());
         assertEquals("1003", UseLogManager.getReceentSearchedRouteList(context()).get(0).getProperty("route_id"));
         assertEquals(1, UseLogManager.getReceentSearchedRouteList(context()).size());
+    }
+
+    @Test
+    public void aRouteWithoutTypeOrAReadableColourGetsThePlaceholderBadgeInGrey() {
+        Route route = new Route();
+        route.setProperty("route_number", "100");
+        route.setProperty("route_color", "blue-ish");
+        assertEquals("  -  ", route.getRouteType());
+        assertEquals("100", route.getRouteTypeNumber());
+        assertEquals(Color.parseColor("#555555"), route.getRouteColor());
     }
 }
