@@ -12,6 +12,7 @@ import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 사용 기록 관리 클래스
@@ -116,7 +117,7 @@ public class UseLogManager {
         return context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
-    private static <T extends Obj> ArrayList<T> getList(Context context, String key, Function<org.json.JSONObject, T> creator) {
+    private static <T extends Obj> ArrayList<T> getList(Context context, String key, Function<JSONObject, T> creator) {
         ArrayList<T> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(getPreferences(context).getString(key, "[]"));

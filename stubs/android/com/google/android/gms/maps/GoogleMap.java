@@ -28,7 +28,6 @@ public class GoogleMap {
     private CameraPosition cameraPosition;
     private final ArrayList<Polyline> polylines = new ArrayList<>();
     private OnInfoWindowClickListener infoWindowClickListener;
-    private boolean myLocationEnabled;
 
     GoogleMap(Context context) {
         view = new ScrollView(context);
@@ -78,11 +77,7 @@ public class GoogleMap {
         infoWindowClickListener = listener;
     }
 
+    /** There is no device location here to show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }

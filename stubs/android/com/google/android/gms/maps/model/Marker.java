@@ -12,10 +12,6 @@ public class Marker {
         return options.getTitle();
     }
 
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
-
     /** Not in the real API: the icon the stand-in shows, null for the default marker. */
     public BitmapDescriptor getIcon() {
         return options.getIcon();
