@@ -90,7 +90,7 @@ public class BusServer {
         try {
             switch (exchange.getRequestURI().getPath()) {
                 case "/bis/showBusRouteList.do": answer = bis(bisStops(route)); break;
-                case "/bis/selectBusRouteListDetail.do": answer = bis(bisBuses(route)); break;
+                case "/bis/selectBusRouteListDetail.do": answer = bis(isBis(route) ? buses(route) : new ArrayList<>()); break;
                 case "/provide/queryBusArrivalInfo.do": answer = bis(arrivals(q.getOrDefault("stop_id", ""), true)); break;
                 case "/MokpoBus/api/ad.php": answer = data.getJSONObject("ad"); break;
                 case "/MokpoBus/api/db_version.php": answer = new JSONObject().put("version", data.getInt("db_version")); break;
@@ -160,7 +160,7 @@ public class BusServer {
     /** The BIS's stop list: routes it does not cover come back empty; stops past the turn are red. */
     private List<JSONObject> bisStops(JSONObject route) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
-        if (route == null || !route.getBoolean("bis")) {
+        if (!isBis(route)) {
             return rows;
         }
         for (JSONObject stop : stops(route)) {
@@ -176,11 +176,13 @@ public class BusServer {
         return rows;
     }
 
-    private List<JSONObject> bisBuses(JSONObject route) throws JSONException {
+    private static boolean isBis(JSONObject route) throws JSONException {
+        return route != null && route.getBoolean("bis");
+    }
+
+    /** The route's buses in the BIS's fields. */
+    private List<JSONObject> buses(JSONObject route) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
-        if (route == null || !route.getBoolean("bis")) {
-            return rows;
-        }
         JSONArray buses = route.getJSONArray("buses");
         for (int i = 0; i < buses.length(); i++) {
             JSONObject bus = buses.getJSONObject(i);
@@ -197,7 +199,7 @@ public class BusServer {
         if (route == null) {
             return rows;
         }
-        for (JSONObject bus : bisBuses(new JSONObject(route.toString()).put("bis", true))) {
+        for (JSONObject bus : buses(route)) {
             String carNumber = bus.getString("PLATE_NO") + (bus.getString("LOW_FLAG").equals("1") ? " (저상버스)" : "");
             rows.put(new JSONObject().put("station_id", bus.getString("STOP_ID")).put("car_number", carNumber));
         }
@@ -211,12 +213,12 @@ public class BusServer {
      * nothing. The BIS answers only for routes it covers, in its own fields; the app server for
      * all, in the app's fields.
      */
-    private List<JSONObject> arrivals(String stationId, boolean isBis) throws JSONException {
+    private List<JSONObject> arrivals(String stationId, boolean fromBis) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         String now = String.format("%02d%02d", LocalTime.now(clock).getHour(), LocalTime.now(clock).getMinute());
         for (JSONObject route : routes.values()) {
             int at = indexOf(route.getJSONArray("stops"), stationId);
-            if (at < 0 || (isBis && !route.getBoolean("bis"))) {
+            if (at < 0 || (fromBis && !isBis(route))) {
                 continue;
             }
             int before = -1;
@@ -242,7 +244,7 @@ public class BusServer {
             String direction = first + " - " + name(route, route.getInt("turn"));
             int minutes = (at - before) * 2 + 1;
             JSONObject row = new JSONObject();
-            if (isBis) {
+            if (fromBis) {
                 row.put("ROUTE_ID", route.getString("route_id")).put("ROUTE_NAME", route.getString("route_number") + "번")
                         .put("ST_STOP_NAME", first).put("ED_STOP_NAME", name(route, route.getInt("turn")));
                 if (before >= 0) {
