@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.SyvaLio.MokpoBus.Common.AD;
 import com.SyvaLio.MokpoBus.Common.DBManager;

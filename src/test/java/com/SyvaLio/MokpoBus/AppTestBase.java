@@ -3,15 +3,12 @@ package com.SyvaLio.MokpoBus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-
 
 import androidx.appcompat.app.AppCompatActivity;
 
