@@ -30,6 +30,8 @@ import stub.BusServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static {
+        // Retrofit hands callbacks to the main looper only where java.vm.name is Dalvik, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             BusServer.start();
         } catch (Exception e) {
@@ -41,7 +43,7 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds; the network answers on other threads. */
+    /** Runs the main looper, which delivers the network's answers, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
