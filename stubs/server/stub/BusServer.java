@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -38,6 +40,9 @@ import org.json.JSONObject;
 public class BusServer {
     /** The clock that departure times are compared with; a test may set a fixed one. */
     public static volatile Clock clock = Clock.system(ZoneId.of("Asia/Seoul"));
+
+    /** Paths that a test takes down: a request for one gets no answer, its connection is dropped. */
+    public static final Set<String> down = ConcurrentHashMap.newKeySet();
 
     private static String url;
 
@@ -83,6 +88,9 @@ public class BusServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         exchange.getRequestBody().readAllBytes();
+        if (down.contains(exchange.getRequestURI().getPath())) {
+            throw new IOException("down");
+        }
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         JSONObject route = routes.get(q.getOrDefault("route_id", ""));
         String type = "application/json; charset=utf-8";

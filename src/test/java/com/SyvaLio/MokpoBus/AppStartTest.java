@@ -3,6 +3,7 @@ package com.SyvaLio.MokpoBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -12,8 +13,13 @@ import com.google.android.gms.ads.AdView;
 import com.kakao.adfit.ads.ba.BannerAdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import stub.BusServer;
 
 public class AppStartTest extends AppTestBase {
 
@@ -34,5 +40,18 @@ public class AppStartTest extends AppTestBase {
         waitUntil(() -> activity.findViewById(R.id.editText) != null);
         ((EditText) activity.findViewById(R.id.editText)).setText("15");
         assertEquals("[지선|15-1|삼학도 - 대양동]", rows(activity.findViewById(R.id.listView)).toString());
+    }
+
+    @Test
+    public void aFailedDbDownloadIsNotAppliedAndIsTriedAgainAtTheNextStart() {
+        BusServer.down.add("/MokpoBus/MokpoBus.sqlite");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("DB 다운로드에 실패했습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, context().getSharedPreferences("preferences", 0).getInt("DBVersion", 0));
+
+        BusServer.down.clear();
+        startApp();
+        assertTrue(new File(DBManager.DB_PATH).length() > 0);
     }
 }

@@ -20,7 +20,7 @@ import java.net.URLConnection;
 /**
  * SQLite DB 파일을 서버로부터 다운로드하는 스레드
  * - DB 파일을 서버에서 내려받아 로컬 저장소에 저장
- * - 다운로드 종료 후 SharedPreferences에 버전 정보 저장
+ * - 다운로드 성공 후 SharedPreferences에 버전 정보 저장
  */
 public class DBdownloader extends Thread {
 
@@ -29,22 +29,25 @@ public class DBdownloader extends Thread {
     private final ProgressDialog progressDialog;  // 다운로드 진행 다이얼로그
 
     /**
-     * DB 다운로드 종료 후 실행될 핸들러
-     * - SharedPreferences에 버전 정보 저장
-     * - 적용 토스트 메시지 표시
+     * DB 다운로드 종료 후 실행될 핸들러 (msg.what 1: 성공, 0: 실패)
+     * - 성공 시 SharedPreferences에 버전 정보 저장
+     * - 성공 시 적용 토스트 메시지 표시
      * - 진행 다이얼로그 닫기
      */
     private final Handler downloadComplete = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // 다운로드한 DB 버전을 SharedPreferences에 저장
-            SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("DBVersion", DBVersion);
-            editor.apply();
+            // 실패하면 버전을 저장하지 않아 다음 실행 때 다시 다운로드
+            if (msg.what == 1) {
+                // 다운로드한 DB 버전을 SharedPreferences에 저장
+                SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putInt("DBVersion", DBVersion);
+                editor.apply();
 
-            // 다운로드 완료 메시지 표시
-            Toast.makeText(activity.getApplicationContext(), "DB가 적용되었습니다.", Toast.LENGTH_SHORT).show();
+                // 다운로드 완료 메시지 표시
+                Toast.makeText(activity.getApplicationContext(), "DB가 적용되었습니다.", Toast.LENGTH_SHORT).show();
+            }
 
             // 진행 다이얼로그 닫기
             if (progressDialog.isShowing()) {
@@ -79,6 +82,7 @@ public class DBdownloader extends Thread {
     public void run() {
         InputStream input = null;
         OutputStream output = null;
+        boolean downloaded = false;
         try {
             // 다운로드할 파일 URL 설정
             URL url = new URL(Common.SERVER_URL + "/" + DBManager.DB_NAME);
@@ -105,6 +109,7 @@ public class DBdownloader extends Thread {
                 output.write(buffer, 0, bytesRead);
             }
             output.flush();
+            downloaded = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,8 +126,8 @@ public class DBdownloader extends Thread {
             }
         }
 
-        // 다운로드 종료 시 Handler로 완료 메시지 전송
-        downloadComplete.sendEmptyMessage(0);
+        // 다운로드 종료 시 Handler로 결과 전송
+        downloadComplete.sendEmptyMessage(downloaded ? 1 : 0);
     }
 
     /**
