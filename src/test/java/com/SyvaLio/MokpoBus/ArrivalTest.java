@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +76,12 @@ public class ArrivalTest extends AppTestBase {
         assertEquals("하당신도심", activity.getSupportActionBar().getTitle());
         assertEquals("[간선|7|목포역 - 평화광장|3분|1번째전|목포시청, 좌석|2|종합버스터미널 - 갓바위|종합버스터미널|09시 20분 출발예정]",
                 rows(list(activity)).toString());
+        // each route's badge in its own colour
+        String[] colours = {"#1E5AA8", "#C8102E"};
+        for (int i = 0; i < colours.length; i++) {
+            GradientDrawable badge = (GradientDrawable) list(activity).getChildAt(i).findViewById(R.id.routeTypeTextView).getBackground();
+            assertEquals(Color.parseColor(colours[i]), badge.getColor().getDefaultColor());
+        }
 
         activity.findViewById(R.id.sortButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -108,7 +116,17 @@ public class ArrivalTest extends AppTestBase {
     @Test
     public void aStationTheBisLacksComesFromTheAppServer() {
         startApp();
-        assertEquals("[지선|15-1|삼학도 - 대양동|7분|3번째전|삼학도]", rows(list(open("10113"))).toString());
+        ArrivalActivity activity = open("10113");
+        assertEquals("[지선|15-1|삼학도 - 대양동|7분|3번째전|삼학도]", rows(list(activity)).toString());
+
+        // the BIS again has no rows and the app server is down: the earlier row is gone and a tap where it was is safe
+        BusServer.down.add("/MokpoBus/api/arrival_list.php");
+        activity.findViewById(R.id.refreshButton).performClick();
+        awaitRefresh(activity);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list(activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 240, 20, 0));
+        }
+        assertEquals("[]", rows(list(activity)).toString());
     }
 
     @Test

@@ -395,8 +395,10 @@ public class ArrivalActivity extends AppCompatActivity
                 }
 
                 // The list object is shared with the adapter through setList, so clearing it also
-                // empties what the adapter holds until notifyDataSetChanged runs.
+                // empties what the adapter holds. The adapter is told at once, so no earlier row
+                // stays on screen to be tapped while the fallback runs or after it fails.
                 list.clear();
+                adapter.notifyDataSetChanged();
 
                 if (response.body() != null)
                 {

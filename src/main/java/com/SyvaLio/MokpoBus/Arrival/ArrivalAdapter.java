@@ -101,7 +101,7 @@ public class ArrivalAdapter extends BaseAdapter {
         // The cast below needs round_corner to inflate to a GradientDrawable, or it throws
         // ClassCastException.
         viewHolder.routeTypeTextView.setBackgroundResource(R.drawable.round_corner);
-        ((GradientDrawable)viewHolder.routeTypeTextView.getBackground()).setColor(route.getRouteColor());
+        ((GradientDrawable)viewHolder.routeTypeTextView.getBackground().mutate()).setColor(route.getRouteColor());
 
         viewHolder.routeNumberTextView.setText(route.getProperty("route_number"));
         viewHolder.destinationTextView.setText(arrival.getProperty("route_direction"));

@@ -90,7 +90,7 @@ public class BookmarkRouteAdapter extends BaseAdapter {
         routeTypeTextView.setText(route.getRouteType());
         routeTypeTextView.setBackgroundResource(R.drawable.round_corner);
         // This cast requires round_corner to be a shape drawable.
-        GradientDrawable drawable = (GradientDrawable) routeTypeTextView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) routeTypeTextView.getBackground().mutate();
         drawable.setColor(route.getRouteColor());
 
         TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);

@@ -79,7 +79,7 @@ public class RouteAdapter extends BaseAdapter {
         // The cast below requires round_corner to be a shape drawable. The tint is reapplied on
         // every bind.
         routeTypeTextView.setBackgroundResource(R.drawable.round_corner);
-        GradientDrawable bgShape = (GradientDrawable) routeTypeTextView.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) routeTypeTextView.getBackground().mutate();
         bgShape.setColor(route.getRouteColor());
 
         TextView titileTextView = (TextView) v.findViewById(R.id.titleTextView);
