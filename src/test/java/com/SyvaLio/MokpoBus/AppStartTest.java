@@ -1,9 +1,11 @@
 package com.SyvaLio.MokpoBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -14,6 +16,7 @@ import com.kakao.adfit.ads.ba.BannerAdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +28,9 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void startDownloadsTheDbKeepsItsVersionAndShowsTheAdsFromTheSettings() {
-        MainActivity activity = startApp();
-        assertEquals(3, context().getSharedPreferences("preferences", 0).getInt("DBVersion", 0));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
+        waitUntil(() -> context().getSharedPreferences("preferences", 0).getInt("DBVersion", 0) == 3);
         assertTrue(new File(DBManager.DB_PATH).length() > 0);
 
         // ad1 is admob in the settings; no ad service answers, so ad2 (adfit) follows
@@ -40,6 +44,13 @@ public class AppStartTest extends AppTestBase {
         waitUntil(() -> activity.findViewById(R.id.editText) != null);
         ((EditText) activity.findViewById(R.id.editText)).setText("15");
         assertEquals("[지선|15-1|삼학도 - 대양동]", rows(activity.findViewById(R.id.listView)).toString());
+
+        // once the screen is destroyed, its ads are tried no more
+        app.pause().stop().destroy();
+        View last = adLayout.getChildAt(0);
+        long end = System.currentTimeMillis() + 2500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertSame(last, adLayout.getChildAt(0));
     }
 
     @Test

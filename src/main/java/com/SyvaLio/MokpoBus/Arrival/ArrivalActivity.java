@@ -347,6 +347,9 @@ public class ArrivalActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
+                        // 한 번만 실행하고 타이머 스레드 종료
+                        timer.cancel();
+
                         // onDestroy sets this flag, so a timer that fires after the screen has
                         // closed sends no request.
                         if (isDestroyed)

@@ -182,6 +182,7 @@ public class AD extends Obj {
     /**
      * 광고 로드 실패 시 재시도 로직
      * - 딜레이 후 다른 광고 영역 설정으로 다시 시도
+     * - Activity가 종료(destroy)되면 더 이상 시도하지 않음
      * @param activity 현재 Activity
      * @param linearLayout 광고가 추가될 레이아웃
      * @param isAD1 첫 번째 광고 영역 여부
@@ -191,8 +192,12 @@ public class AD extends Obj {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();  // 한 번만 실행하고 타이머 스레드 종료
                 // UI 스레드에서 실행
                 activity.runOnUiThread(() -> {
+                    if (activity.isDestroyed()) {
+                        return;
+                    }
                     if (isAD1) {
                         setAD2(activity, linearLayout);    // 첫 번째 광고 실패 → ad2 시도
                     } else {

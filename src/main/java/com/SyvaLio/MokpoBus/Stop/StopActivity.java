@@ -299,9 +299,11 @@ public class StopActivity extends AppCompatActivity{
 				swipeRefreshLayout.setRefreshing(true);
 
 				//1. 1초 후 요청 실행
-				new Timer().schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();	// 한 번만 실행하고 타이머 스레드 종료
 						// This runs on the Timer thread a second later, so the activity may
 						// already be gone. Skipping here leaves isLoading set, which is harmless
 						// once destroyed.
