@@ -96,7 +96,8 @@ public class Common {
         double c3 = Math.cos(rad_lat1);
         double c4 = Math.cos(rad_lat2);
         double c5 = Math.cos(rad_lon2 - rad_lon1);
-        double distance = Math.acos(c1 * c2 + c3 * c4 * c5);
+        // 반올림 오차로 1을 넘으면 acos가 NaN이 되므로 1로 제한 (같은 지점 = 0m)
+        double distance = Math.acos(Math.min(1.0, c1 * c2 + c3 * c4 * c5));
 
         // 라디안을 도로 변환하고, 마일 단위로 거리 계산
         distance = Math.toDegrees(distance) * 60 * 1.1515;
