@@ -38,8 +38,8 @@ public class RouteTest extends AppTestBase {
         assertEquals("[간선|7|목포역 - 평화광장|삭제, 좌석|2|종합버스터미널 - 갓바위|삭제]", rows(listView).toString());
         listView.getChildAt(0).findViewById(R.id.deleteButton).performClick();
         assertEquals("[좌석|2|종합버스터미널 - 갓바위|삭제]", rows(listView).toString());
-        assertEquals("1003", UseLogManager.getReceentSearchedRouteList(context()).get(0).getProperty("route_id"));
-        assertEquals(1, UseLogManager.getReceentSearchedRouteList(context()).size());
+        assertEquals("1003", UseLogManager.getRecentSearchedRouteList(context()).get(0).getProperty("route_id"));
+        assertEquals(1, UseLogManager.getRecentSearchedRouteList(context()).size());
     }
 
     @Test

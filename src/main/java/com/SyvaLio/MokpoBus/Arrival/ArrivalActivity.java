@@ -406,11 +406,11 @@ public class ArrivalActivity extends AppCompatActivity
                 if (response.body() != null)
                 {
                     try {
-                        String html = response.body().string();
+                        String json = response.body().string();
                         // A JSONException keeps the rows parsed before the bad entry. If there is
                         // at least one, they are shown and the fallback is skipped.
                         try {
-                            JSONObject object = new JSONObject(html);
+                            JSONObject object = new JSONObject(json);
                             JSONArray array = object.getJSONArray("resultList");
                             int count = array.length();
                             for (int i = 0; i < count; i++) {
@@ -586,10 +586,10 @@ public class ArrivalActivity extends AppCompatActivity
                 {
                     try
                     {
-                        String html = response.body().string();
+                        String json = response.body().string();
                         try
                         {
-                            JSONArray array = new JSONArray(html);
+                            JSONArray array = new JSONArray(json);
                             int count = array.length();
                             for (int i=0; i<count; i++)
                             {

@@ -174,9 +174,9 @@ public class DBManager {
      * 좌표가 있는 모든 정류장 리스트를 반환
      * @return 전체 정류장 리스트
      * 사용법
-     * ArrayList<Station> station_list = DBManager.getALlStationList();
+     * ArrayList<Station> station_list = DBManager.getAllStationList();
      */
-    public static ArrayList<Station> getALlStationList() {
+    public static ArrayList<Station> getAllStationList() {
         ArrayList<Station> list = new ArrayList<>();
         SQLiteDatabase db = null;
         Cursor cursor = null;

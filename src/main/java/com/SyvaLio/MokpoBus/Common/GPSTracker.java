@@ -182,7 +182,7 @@ public class GPSTracker extends Service implements LocationListener {
     public void onProviderDisabled(String provider) {}
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }

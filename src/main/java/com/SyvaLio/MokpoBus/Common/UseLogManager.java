@@ -82,7 +82,7 @@ public class UseLogManager {
     }
 
     //== 최근 검색 노선
-    public static ArrayList<Route> getReceentSearchedRouteList(Context context) {
+    public static ArrayList<Route> getRecentSearchedRouteList(Context context) {
         return getList(context, RECENT_ROUTE, Route::new);
     }
 
@@ -94,7 +94,7 @@ public class UseLogManager {
      * 최근 검색 노선의 맨 앞에 추가 (이미 있으면 기존 항목을 지우고 맨 앞으로)
      */
     public static void addRecentSearchedRoute(Context context, Route route) {
-        ArrayList<Route> list = without(getReceentSearchedRouteList(context), route, SAME_ROUTE);
+        ArrayList<Route> list = without(getRecentSearchedRouteList(context), route, SAME_ROUTE);
         list.add(0, route);
         updateRecentSearchedRouteList(context, list);
     }

@@ -82,11 +82,11 @@ public class RouteAdapter extends BaseAdapter {
         GradientDrawable bgShape = (GradientDrawable) routeTypeTextView.getBackground().mutate();
         bgShape.setColor(route.getRouteColor());
 
-        TextView titileTextView = (TextView) v.findViewById(R.id.titleTextView);
-        titileTextView.setText(route.getProperty("route_number"));
+        TextView titleTextView = (TextView) v.findViewById(R.id.titleTextView);
+        titleTextView.setText(route.getProperty("route_number"));
 
-        TextView subTitileTextView = (TextView) v.findViewById(R.id.subTitleTextView);
-        subTitileTextView.setText(route.getProperty("route_direction"));
+        TextView subTitleTextView = (TextView) v.findViewById(R.id.subTitleTextView);
+        subTitleTextView.setText(route.getProperty("route_direction"));
 
         RelativeLayout deleteButton = (RelativeLayout) v.findViewById(R.id.deleteButton);
         // Removes the bound position from the list given in setList, which is the fragment's own

@@ -49,7 +49,7 @@ public class RouteFragment extends Fragment {
                         adapter.setList(list);
                     }
                     else {
-                        list.addAll(UseLogManager.getReceentSearchedRouteList(getContext()));
+                        list.addAll(UseLogManager.getRecentSearchedRouteList(getContext()));
                         adapter.setIsSearching(false);
                         adapter.setList(list);
                     }
@@ -63,7 +63,7 @@ public class RouteFragment extends Fragment {
         // The watcher above depends on list and adapter. Both are set here, before this view is
         // returned.
         list = new ArrayList<Route>();
-        list.addAll(UseLogManager.getReceentSearchedRouteList(getContext()));
+        list.addAll(UseLogManager.getRecentSearchedRouteList(getContext()));
         adapter = new RouteAdapter(getActivity().getApplicationContext());
         adapter.setList(list);
         listView = (ListView) v.findViewById(R.id.listView);

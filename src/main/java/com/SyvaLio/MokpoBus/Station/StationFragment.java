@@ -92,7 +92,7 @@ public class StationFragment extends Fragment {
         }
         double latitude = gps.getLatitude();
         double longitude = gps.getLongitude();
-        ArrayList<Station> stations = DBManager.getALlStationList();
+        ArrayList<Station> stations = DBManager.getAllStationList();
         stations.sort(Comparator.comparingDouble(station -> Common.calculateDistance(latitude, longitude,
                 Double.parseDouble(station.getProperty("latitude")), Double.parseDouble(station.getProperty("longitude")))));
         if (stations.size() > NEAR_STATION_COUNT) {

@@ -375,8 +375,8 @@ public class StopActivity extends AppCompatActivity{
 								String nextStopName = "-";
 								// The last stop has no next stop and keeps "-".
 								if(i < count-1){
-									JSONObject nextJsonObjecct = jsonArray.optJSONObject(i + 1);
-									nextStopName = nextJsonObjecct.optString("STOP_NAME", "");
+									JSONObject nextJsonObject = jsonArray.optJSONObject(i + 1);
+									nextStopName = nextJsonObject.optString("STOP_NAME", "");
 									nextStopName = nextStopName + " 방향";
 								}
 								String latitude = jsonObj.optString("LAT", "0");
