@@ -93,7 +93,7 @@ public class ArrivalActivity extends AppCompatActivity
 
         list = new ArrayList<Arrival>();
         adapter = new ArrivalAdapter(this);
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         // 버스 클릭 => 노선안내
@@ -112,7 +112,7 @@ public class ArrivalActivity extends AppCompatActivity
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
@@ -158,9 +158,9 @@ public class ArrivalActivity extends AppCompatActivity
                 {
                     // 관심 등록
                     LinearLayout dialogLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.dialog_bookmark, null);
-                    EditText memoEditText = (EditText)dialogLayout.findViewById(R.id.memoEditText);
+                    EditText memoEditText = dialogLayout.findViewById(R.id.memoEditText);
 
-                    TextView cancelButton = (TextView)dialogLayout.findViewById(R.id.cancelButton);
+                    TextView cancelButton = dialogLayout.findViewById(R.id.cancelButton);
                     cancelButton.setText("취소");
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -171,7 +171,7 @@ public class ArrivalActivity extends AppCompatActivity
                         }
                     });
 
-                    TextView okButton = (TextView)dialogLayout.findViewById(R.id.okButton);
+                    TextView okButton = dialogLayout.findViewById(R.id.okButton);
                     okButton.setText("확인");
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -167,17 +167,17 @@ public class ArrivalAdapter extends BaseAdapter {
         TextView startTimeTextView2;
 
         ViewHolder(View v){
-            bookmarkImageView = (ImageView) v.findViewById(R.id.bookmarkImageView);
-            routeTypeTextView = (TextView) v.findViewById(R.id.routeTypeTextView);
-            routeNumberTextView = (TextView) v.findViewById(R.id.routeNumberTextView);
-            destinationTextView = (TextView) v.findViewById(R.id.destinationTextView);
-            remainTimeTextView = (TextView) v.findViewById(R.id.remainTimeTextView);
-            remainStationCountTextView = (TextView) v.findViewById(R.id.remainStationCountTextView);
-            currentLocationTextView = (TextView) v.findViewById(R.id.currentLocationTextView);
-            arrivalLayout = (LinearLayout) v.findViewById(R.id.arrivalLayout);
-            noneLayout = (RelativeLayout) v.findViewById(R.id.noneLayout);
-            startTimeTextView1 = (TextView) v.findViewById(R.id.startTimeTextView1);
-            startTimeTextView2 = (TextView) v.findViewById(R.id.startTimeTextView2);
+            bookmarkImageView = v.findViewById(R.id.bookmarkImageView);
+            routeTypeTextView = v.findViewById(R.id.routeTypeTextView);
+            routeNumberTextView = v.findViewById(R.id.routeNumberTextView);
+            destinationTextView = v.findViewById(R.id.destinationTextView);
+            remainTimeTextView = v.findViewById(R.id.remainTimeTextView);
+            remainStationCountTextView = v.findViewById(R.id.remainStationCountTextView);
+            currentLocationTextView = v.findViewById(R.id.currentLocationTextView);
+            arrivalLayout = v.findViewById(R.id.arrivalLayout);
+            noneLayout = v.findViewById(R.id.noneLayout);
+            startTimeTextView1 = v.findViewById(R.id.startTimeTextView1);
+            startTimeTextView2 = v.findViewById(R.id.startTimeTextView2);
         }
     }
 }

@@ -35,7 +35,7 @@ public class BookmarkFragment extends Fragment {
 
     private DragSortListView listView2;
     private BookmarkRouteAdapter routeAdapter;
-    private ArrayList<Route> routeList = new ArrayList<>();;
+    private ArrayList<Route> routeList = new ArrayList<>();
     private RelativeLayout routeButton;
 
     private TextView editButton;
@@ -71,20 +71,20 @@ public class BookmarkFragment extends Fragment {
     }
 
     private void initViews(View v){
-        listView1 = (DragSortListView) v.findViewById(R.id.listView1);
+        listView1 = v.findViewById(R.id.listView1);
         // Dragging stays off until edit mode is switched on.
         listView1.setDragEnabled(false);
         stationAdapter = new BookmarkStationAdapter(getActivity());
         listView1.setAdapter(stationAdapter);
 
-        listView2 = (DragSortListView) v.findViewById(R.id.listView2);
+        listView2 = v.findViewById(R.id.listView2);
         listView2.setDragEnabled(false);
         routeAdapter = new BookmarkRouteAdapter(getActivity());
         listView2.setAdapter(routeAdapter);
 
-        stationButton = (RelativeLayout) v.findViewById(R.id.stationButton);
-        routeButton = (RelativeLayout) v.findViewById(R.id.routeButton);
-        editButton = (TextView) v.findViewById(R.id.editButton);
+        stationButton = v.findViewById(R.id.stationButton);
+        routeButton = v.findViewById(R.id.routeButton);
+        editButton = v.findViewById(R.id.editButton);
     }
 
     private void initListeners(){

@@ -83,23 +83,23 @@ public class BookmarkRouteAdapter extends BaseAdapter {
         // getCount returns 0 for a null list, so binding happens only once a list is set.
         Route route = list.get(position);
 
-        TextView memoTextView = (TextView) view.findViewById(R.id.memoTextView);
+        TextView memoTextView = view.findViewById(R.id.memoTextView);
         memoTextView.setText(route.getProperty("memo"));
 
-        TextView routeTypeTextView = (TextView) view.findViewById(R.id.routeTypeTextView);
+        TextView routeTypeTextView = view.findViewById(R.id.routeTypeTextView);
         routeTypeTextView.setText(route.getRouteType());
         routeTypeTextView.setBackgroundResource(R.drawable.round_corner);
         // This cast requires round_corner to be a shape drawable.
         GradientDrawable drawable = (GradientDrawable) routeTypeTextView.getBackground().mutate();
         drawable.setColor(route.getRouteColor());
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
+        TextView titleTextView = view.findViewById(R.id.titleTextView);
         titleTextView.setText(route.getProperty("route_number"));
 
-        TextView subTitleTextView = (TextView) view.findViewById(R.id.subTitleTextView);
+        TextView subTitleTextView = view.findViewById(R.id.subTitleTextView);
         subTitleTextView.setText(route.getProperty("route_direction"));
 
-        RelativeLayout deleteButton = (RelativeLayout) view.findViewById(R.id.deleteButton);
+        RelativeLayout deleteButton = view.findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,16 +111,16 @@ public class BookmarkRouteAdapter extends BaseAdapter {
             }
         });
 
-        RelativeLayout memoButton = (RelativeLayout) view.findViewById(R.id.memoButton);
+        RelativeLayout memoButton = view.findViewById(R.id.memoButton);
         memoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Inflated without a parent because the dialog supplies the container.
                 LinearLayout v = (LinearLayout) inflater.inflate(R.layout.dialog_bookmark, null);
-                final EditText memoEditText = (EditText) v.findViewById(R.id.memoEditText);
+                final EditText memoEditText = v.findViewById(R.id.memoEditText);
                 memoEditText.setText(route.getProperty("memo"));
 
-                TextView cancelButton = (TextView) v.findViewById(R.id.cancelButton);
+                TextView cancelButton = v.findViewById(R.id.cancelButton);
                 cancelButton.setText("취소");
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -128,7 +128,7 @@ public class BookmarkRouteAdapter extends BaseAdapter {
                         dialogInterface.dismiss();
                     }
                 });
-                TextView okButton = (TextView) v.findViewById(R.id.okButton);
+                TextView okButton = v.findViewById(R.id.okButton);
                 okButton.setText("확인");
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -154,7 +154,7 @@ public class BookmarkRouteAdapter extends BaseAdapter {
             }
         });
 
-        LinearLayout buttonLayout = (LinearLayout) view.findViewById(R.id.buttonLayout);
+        LinearLayout buttonLayout = view.findViewById(R.id.buttonLayout);
         // The edit buttons are shown only in edit mode. They are set on every bind because views
         // are recycled.
         if(isEditing)

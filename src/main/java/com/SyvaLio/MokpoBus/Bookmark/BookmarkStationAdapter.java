@@ -81,18 +81,18 @@ public class BookmarkStationAdapter extends BaseAdapter {
 
         Station station = list.get(position);
 
-        TextView memoTextView = (TextView) view.findViewById(R.id.memoTextView);
+        TextView memoTextView = view.findViewById(R.id.memoTextView);
         memoTextView.setText(station.getProperty("memo"));
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
+        TextView titleTextView = view.findViewById(R.id.titleTextView);
         titleTextView.setText(station.getStationName());
         // setTextSize(float) uses sp units. It is reapplied on every bind.
         titleTextView.setTextSize(15.0f);
 
-        TextView subTitleTextView = (TextView) view.findViewById(R.id.subTitleTextView);
+        TextView subTitleTextView = view.findViewById(R.id.subTitleTextView);
         subTitleTextView.setText(station.getProperty("next_station_name"));
 
-        RelativeLayout deleteButton = (RelativeLayout) view.findViewById(R.id.deleteButton);
+        RelativeLayout deleteButton = view.findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,15 +104,15 @@ public class BookmarkStationAdapter extends BaseAdapter {
             }
         });
 
-        RelativeLayout memoButton = (RelativeLayout) view.findViewById(R.id.memoButton);
+        RelativeLayout memoButton = view.findViewById(R.id.memoButton);
         memoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LinearLayout v = (LinearLayout) inflater.inflate(R.layout.dialog_bookmark, null);
-                final EditText memoEditText = (EditText) v.findViewById(R.id.memoEditText);
+                final EditText memoEditText = v.findViewById(R.id.memoEditText);
                 memoEditText.setText(station.getProperty("memo"));
 
-                TextView cancelButton = (TextView) v.findViewById(R.id.cancelButton);
+                TextView cancelButton = v.findViewById(R.id.cancelButton);
                 cancelButton.setText("취소");
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +120,7 @@ public class BookmarkStationAdapter extends BaseAdapter {
                         dialogInterface.dismiss();
                     }
                 });
-                TextView okButton = (TextView) v.findViewById(R.id.okButton);
+                TextView okButton = v.findViewById(R.id.okButton);
                 okButton.setText("확인");
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -146,7 +146,7 @@ public class BookmarkStationAdapter extends BaseAdapter {
             }
         });
 
-        LinearLayout buttonLayout = (LinearLayout) view.findViewById(R.id.buttonLayout);
+        LinearLayout buttonLayout = view.findViewById(R.id.buttonLayout);
         // The edit buttons are shown only in edit mode. They are set on every bind because views
         // are recycled.
         if(isEditing)

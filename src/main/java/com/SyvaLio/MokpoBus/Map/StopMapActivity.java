@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.SyvaLio.MokpoBus.Arrival.ArrivalActivity;
 import com.SyvaLio.MokpoBus.Common.AD;
@@ -49,7 +48,7 @@ public class StopMapActivity extends AppCompatActivity implements OnMapReadyCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_map);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("지도");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -60,7 +59,7 @@ public class StopMapActivity extends AppCompatActivity implements OnMapReadyCall
         // arrive in the launching intent under "stopList".
         list = (ArrayList<Stop>) getIntent().getSerializableExtra("stopList");
         markers = new HashMap<>();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         AD.getInstance().setAD1(this, adLayout);
     }
 

@@ -65,7 +65,7 @@ public class RouteAdapter extends BaseAdapter {
         }
         Route route = list.get(position);
 
-        ImageView bookmarkImageView = (ImageView) v.findViewById(R.id.bookmarkImageView);
+        ImageView bookmarkImageView = v.findViewById(R.id.bookmarkImageView);
         // Rows are recycled, so visibility is set explicitly in both branches.
         if (UseLogManager.isBookmarkRoute(context, route)) {
             bookmarkImageView.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class RouteAdapter extends BaseAdapter {
             bookmarkImageView.setVisibility(View.GONE);
         }
 
-        TextView routeTypeTextView = (TextView) v.findViewById(R.id.routeTypeTextView);
+        TextView routeTypeTextView = v.findViewById(R.id.routeTypeTextView);
         routeTypeTextView.setText(route.getRouteType());
         // The cast below requires round_corner to be a shape drawable. The tint is reapplied on
         // every bind.
@@ -82,13 +82,13 @@ public class RouteAdapter extends BaseAdapter {
         GradientDrawable bgShape = (GradientDrawable) routeTypeTextView.getBackground().mutate();
         bgShape.setColor(route.getRouteColor());
 
-        TextView titleTextView = (TextView) v.findViewById(R.id.titleTextView);
+        TextView titleTextView = v.findViewById(R.id.titleTextView);
         titleTextView.setText(route.getProperty("route_number"));
 
-        TextView subTitleTextView = (TextView) v.findViewById(R.id.subTitleTextView);
+        TextView subTitleTextView = v.findViewById(R.id.subTitleTextView);
         subTitleTextView.setText(route.getProperty("route_direction"));
 
-        RelativeLayout deleteButton = (RelativeLayout) v.findViewById(R.id.deleteButton);
+        RelativeLayout deleteButton = v.findViewById(R.id.deleteButton);
         // Removes the bound position from the list given in setList, which is the fragment's own
         // list. It then saves what remains as the recent list and redraws.
         deleteButton.setOnClickListener(new View.OnClickListener() {

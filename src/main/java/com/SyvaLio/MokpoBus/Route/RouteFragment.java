@@ -33,8 +33,8 @@ public class RouteFragment extends Fragment {
     private EditText editText;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.fragment_route, container, false);
-        editText = (EditText) v.findViewById(R.id.editText);
+        View v = inflater.inflate(R.layout.fragment_route, container, false);
+        editText = v.findViewById(R.id.editText);
         editText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -66,7 +66,7 @@ public class RouteFragment extends Fragment {
         list.addAll(UseLogManager.getRecentSearchedRouteList(getContext()));
         adapter = new RouteAdapter(getActivity().getApplicationContext());
         adapter.setList(list);
-        listView = (ListView) v.findViewById(R.id.listView);
+        listView = v.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {

@@ -38,7 +38,7 @@ public class StationFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_route, container, false);
-        editText = (EditText) v.findViewById(R.id.editText);
+        editText = v.findViewById(R.id.editText);
         editText.setHint("정류장 이름 또는 번호 검색");
         editText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
@@ -51,7 +51,7 @@ public class StationFragment extends Fragment {
         });
         adapter = new StationAdapter(getActivity().getApplicationContext());
         adapter.setList(list);
-        listView = (ListView) v.findViewById(R.id.listView);
+        listView = v.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((adapterView, view, pos, id) -> {
             Intent intent = new Intent(getActivity(), ArrivalActivity.class);

@@ -84,7 +84,7 @@ public class StopActivity extends AppCompatActivity{
 		beforeStation = (Station)getIntent().getSerializableExtra("station");
 		
         //== init Toolbar
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(route.getRouteTypeNumber());
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -97,7 +97,7 @@ public class StopActivity extends AppCompatActivity{
 		adapter = new StopAdapter(getApplicationContext());
 		adapter.setBeforeStation(beforeStation);
 
-		listView = (ListView)findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -120,7 +120,7 @@ public class StopActivity extends AppCompatActivity{
 		});
 
 		//== 메인
-		homeButton = (TextView)findViewById(R.id.homeButton);
+		homeButton = findViewById(R.id.homeButton);
 		homeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -132,7 +132,7 @@ public class StopActivity extends AppCompatActivity{
 			}
 		});
 		//== 즐겨찾기
-		bookmarkButton = (TextView)findViewById(R.id.bookmarkButton);
+		bookmarkButton = findViewById(R.id.bookmarkButton);
 		bookmarkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(UseLogManager.isBookmarkRoute(getApplicationContext(), route)){
@@ -147,15 +147,15 @@ public class StopActivity extends AppCompatActivity{
 					//== 메모 입력 Dialog (custom layout)
 					LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.dialog_bookmark, null);
 					
-					final EditText memoEditText = (EditText)layout.findViewById(R.id.memoEditText);
-					TextView cancelButton = (TextView)layout.findViewById(R.id.cancelButton);
+					final EditText memoEditText = layout.findViewById(R.id.memoEditText);
+					TextView cancelButton = layout.findViewById(R.id.cancelButton);
 					cancelButton.setText("취소");
 					cancelButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							dialogInterface.dismiss();	//취소
 						}
 					});
-					TextView okButton = (TextView)layout.findViewById(R.id.okButton);
+					TextView okButton = layout.findViewById(R.id.okButton);
 					okButton.setText("확인");
 					okButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -233,11 +233,11 @@ public class StopActivity extends AppCompatActivity{
 		});
 
 		//== 주행 방향
-		routeDirectionTextView = (TextView)findViewById(R.id.routeDirectionTextView);
+		routeDirectionTextView = findViewById(R.id.routeDirectionTextView);
 		routeDirectionTextView.setText(route.getProperty("route_direction"));
 		
 		//== 새로고침
-        refreshButton = (ImageView)findViewById(R.id.refreshButton);
+        refreshButton = findViewById(R.id.refreshButton);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 refresh();
@@ -245,7 +245,7 @@ public class StopActivity extends AppCompatActivity{
         });
 		
 		//== 광고
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 		AD.getInstance().setAD1(this, adLayout);
 
 		//== 데이터 받기

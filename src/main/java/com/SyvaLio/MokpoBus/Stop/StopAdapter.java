@@ -69,7 +69,7 @@ public class StopAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.titleTextView)).setText(title);
         ((TextView) view.findViewById(R.id.subTitleTextView)).setText(stop.getProperty("station_number") + " | " + stop.getProperty("next_station_name"));
 
-        TextView busTextView = (TextView) view.findViewById(R.id.busTextView);
+        TextView busTextView = view.findViewById(R.id.busTextView);
         if (stop.getProperty("is_exist_bus").equals("1")) {
             busTextView.setVisibility(View.VISIBLE);
             busTextView.setText(stop.getProperty("car_number"));
